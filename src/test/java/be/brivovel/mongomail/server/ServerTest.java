@@ -2,6 +2,7 @@ package be.brivovel.mongomail.server;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import be.brivovel.mongomail.db.MongoMailDao;
 
@@ -40,7 +41,7 @@ class ServerTest {
                 out.flush();
                 replies.add(in.readLine());
             }
-            assertEquals(null, in.readLine());
+            assertNull(in.readLine());
             return replies;
         }
     }
