@@ -18,7 +18,7 @@ import org.bson.Document;
 
 /**
  * Turns raw mail content into a BSON document. Upper-cased header names become keys, and BODY
- * holds a list with one document per MIME part. Bytes of non-text parts go to the mail's
+ * holds a list with one document per MIME part. Bytes of parts not read as text go to the mail's
  * attachments.
  */
 class MimeParser {
@@ -69,7 +69,7 @@ class MimeParser {
             MimeMultipart multipart = (MimeMultipart) mime.getContent();
             handleMultipartMime(multipart);
         } catch (ClassCastException exc) {
-            // content is not multipart: treat it as a single text body
+            // content is not multipart: treat it as a single body
             handleSimpleMime();
         }
     }
@@ -86,9 +86,9 @@ class MimeParser {
             bodypart = multipart.getBodyPart(i);
             Document bodypart_document = new Document();
             parseHeaders(bodypart.getAllHeaders(), bodypart_document);
-            // Any non-text part, including a nested multipart, is read as raw bytes into the
-            // attachments list.
-            if(bodypart.isMimeType("text/*")){
+            // Any part that is not read as a string (a non-text type, text/calendar, a nested
+            // multipart) is read as raw bytes into the attachments list.
+            if(bodypart.getContent() instanceof String){
                 bodypart_document.put(CONTENT, ((String) bodypart.getContent()));
             } else {
                 inputstream = bodypart.getInputStream();
@@ -112,7 +112,13 @@ class MimeParser {
     private void handleSimpleMime() throws MessagingException, IOException {
         ArrayList<Document> body = new ArrayList<>();
         Document bodypart_document = new Document();
-        bodypart_document.put(CONTENT, ((String)mime.getContent()));
+        if (mime.getContent() instanceof String) {
+            bodypart_document.put(CONTENT, ((String)mime.getContent()));
+        } else {
+            // As for a non-text part of a multipart mail, the bytes go to the attachments.
+            mail.addAttachment(mime.getInputStream().readAllBytes());
+            bodypart_document.put(FILENAME, parseFilename(mime.getFileName()));
+        }
         body.add(bodypart_document);
         mime_json.put(BODY, body);
     }
@@ -150,9 +156,13 @@ class MimeParser {
     }
 
     /**
-     * Keeps the text after the last slash, so "docs/report.pdf" becomes "report.pdf".
+     * Keeps the text after the last slash, so "docs/report.pdf" becomes "report.pdf". A part
+     * without a file name, such as a nested multipart, gives null.
      */
     private String parseFilename(String filename) {
+        if (filename == null) {
+            return null;
+        }
         String[] files = filename.split("/");
         return files[files.length - 1];
     }

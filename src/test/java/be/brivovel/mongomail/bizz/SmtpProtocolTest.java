@@ -1,5 +1,6 @@
 package be.brivovel.mongomail.bizz;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -71,5 +72,21 @@ class SmtpProtocolTest {
         assertEquals("s", mail.getDocument().get("SUBJECT"));
         assertEquals(List.of("a@b.org", "c@d.org"), mail.getDocument().get("CC"));
         assertEquals(List.of(new Document("CONTENT", "hello\r\n")), mail.getDocument().get(MimeParser.BODY));
+    }
+
+    @Test
+    void partsNotReadAsTextGoToTheAttachments() {
+        Mail mail = new Mail();
+        mail.setContent("Content-Type: application/octet-stream\r\nContent-Transfer-Encoding: base64\r\n\r\nAAECAw==\r\n");
+        new MimeParser(mail).convertToDocument();
+        assertArrayEquals(new byte[] {0, 1, 2, 3}, mail.getAttachments().get(0));
+
+        mail = new Mail();
+        mail.setContent(String.join("\r\n", "Content-Type: multipart/mixed; boundary=XX", "", "--XX",
+                "Content-Type: multipart/alternative; boundary=YY", "", "--YY", "", "hi", "--YY--",
+                "--XX", "Content-Type: text/calendar", "", "BEGIN:VCALENDAR", "--XX--", ""));
+        new MimeParser(mail).convertToDocument();
+        assertEquals(2, mail.getDocument().getList(MimeParser.BODY, Document.class).size());
+        assertEquals("BEGIN:VCALENDAR", new String(mail.getAttachments().get(1)));
     }
 }
