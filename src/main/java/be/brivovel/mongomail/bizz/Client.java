@@ -9,11 +9,17 @@ class Client implements IClient {
     private PrintWriter out;
     private Mail mail;
     private String domain;
+    private Reply last_reply;
 
     @Override
     public void sendReply(Reply reply) {
         out.print(reply + "\r\n");
         out.flush();
+        last_reply = reply;
+    }
+
+    public Reply getLastReply() {
+        return last_reply;
     }
 
     /**

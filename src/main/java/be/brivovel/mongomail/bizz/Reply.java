@@ -12,6 +12,10 @@ class Reply {
         this.text = text;
     }
 
+    public ReplyCode getCode() {
+        return code;
+    }
+
     @Override
     public String toString() {
         return code.getCode() + " " + text;

@@ -34,9 +34,11 @@ class SmtpProtocol {
                 continue;
             }
             command_factory.getCommand(command_name, client).execute(command_line);
-            // The state advances after execute even when the command replied with a syntax error,
-            // for example HELO without a domain.
-            state = state.changeState(command_name);
+            // The state advances only when the command did not reply with a syntax error, so a
+            // refused HELO, MAIL or RCPT may be sent again.
+            if (client.getLastReply().getCode() != ReplyCode.SYNTAX_ERROR) {
+                state = state.changeState(command_name);
+            }
             if (state.equals(ProtocolState.QUIT)) {
                 break;
             }

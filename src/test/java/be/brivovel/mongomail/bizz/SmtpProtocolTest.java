@@ -34,10 +34,12 @@ class SmtpProtocolTest {
     }
 
     @Test
-    void answersSyntaxErrorsWithoutSettingTheMail() {
-        assertEquals(List.of("220", "501"), talk("HELO"));
-        assertEquals(List.of("220", "250", "501", "501"), talk("HELO x.org", "MAIL FROM:<bad>", "RCPT TO:c@d.org"));
+    void answersSyntaxErrorsWithoutSettingTheMailOrTheState() {
+        assertEquals(List.of("220", "501", "250"), talk("HELO", "HELO x.org"));
+        assertEquals(List.of("220", "250", "501", "503"), talk("HELO x.org", "MAIL FROM:<bad>", "RCPT TO:<c@d.org>"));
         assertNull(client.getMail().getSenderEmail());
+        assertEquals(List.of("220", "250", "250", "501", "503"),
+                talk("HELO x.org", "MAIL FROM:<a@b.org>", "RCPT TO:c@d.org", "DATA"));
         assertEquals(Set.of(), client.getMail().getRecipientsEmail());
     }
 
