@@ -4,7 +4,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class Util {
-    public static final String EMPTY_STRING_REGEX = "^\\s+$";
+    public static final String EMPTY_STRING_REGEX = "^\\s*$";
     public static final String EMAIL_REGEX = "^(\\w\\.?)+@\\w+(\\.\\w+)+$";
     public static final String SPACE_REGEX = "\\s+";
     public static final String PATH_REGEX = ":<([^>]*)>";
@@ -17,7 +17,7 @@ public class Util {
     }
 
     public static boolean checkString(String str) {
-        // Rejects null and strings made only of whitespace.
+        // Rejects null, the empty string and strings made only of whitespace.
         return checkObject(str) && !str.matches(EMPTY_STRING_REGEX);
     }
 
