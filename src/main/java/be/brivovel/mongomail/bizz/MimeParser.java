@@ -88,8 +88,8 @@ class MimeParser {
             parseHeaders(bodypart.getAllHeaders(), bodypart_document);
             // Any part that is not read as a string (a non-text type, text/calendar, a nested
             // multipart) is read as raw bytes into the attachments list.
-            if(bodypart.getContent() instanceof String){
-                bodypart_document.put(CONTENT, ((String) bodypart.getContent()));
+            if(bodypart.getContent() instanceof String content){
+                bodypart_document.put(CONTENT, content);
             } else {
                 inputstream = bodypart.getInputStream();
                 // The buffer is at least 4096 bytes. available() can only enlarge it and does not
@@ -112,8 +112,8 @@ class MimeParser {
     private void handleSimpleMime() throws MessagingException, IOException {
         ArrayList<Document> body = new ArrayList<>();
         Document bodypart_document = new Document();
-        if (mime.getContent() instanceof String) {
-            bodypart_document.put(CONTENT, ((String)mime.getContent()));
+        if (mime.getContent() instanceof String content) {
+            bodypart_document.put(CONTENT, content);
         } else {
             // As for a non-text part of a multipart mail, the bytes go to the attachments.
             mail.addAttachment(mime.getInputStream().readAllBytes());
