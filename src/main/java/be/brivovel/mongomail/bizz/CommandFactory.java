@@ -8,21 +8,20 @@ import java.util.HashMap;
 import org.apache.logging.log4j.LogManager;
 
 /**
- * Keys must match the CommandName constants. Each class needs exactly one public constructor that
- * takes the client.
+ * Each class needs exactly one public constructor that takes the client.
  */
 class CommandFactory {
     private final HashMap<String, Class> commands;
 
     public CommandFactory() {
         commands = new HashMap<>();
-        commands.put("HELO", CommandHelo.class);
-        commands.put("MAIL", CommandMail.class);
-        commands.put("NOOP", CommandNoop.class);
-        commands.put("QUIT", CommandQuit.class);
-        commands.put("RCPT", CommandRcpt.class);
-        commands.put("RSET", CommandRset.class);
-        commands.put("DATA", CommandData.class);
+        commands.put(CommandName.HELO, CommandHelo.class);
+        commands.put(CommandName.MAIL, CommandMail.class);
+        commands.put(CommandName.NOOP, CommandNoop.class);
+        commands.put(CommandName.QUIT, CommandQuit.class);
+        commands.put(CommandName.RCPT, CommandRcpt.class);
+        commands.put(CommandName.RSET, CommandRset.class);
+        commands.put(CommandName.DATA, CommandData.class);
     }
 
     /**
