@@ -1,7 +1,6 @@
 package be.brivovel.mongomail.bizz;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 
 /**
@@ -15,18 +14,14 @@ enum ProtocolState {
     DATA(CommandName.RSET, CommandName.QUIT, CommandName.NOOP),
     QUIT();
 
-    /**
-     * Each constant stores only its own entry, keyed by itself, in its own map.
-     */
-    private final HashMap<ProtocolState, HashSet<String>> implemented_commands = new HashMap<>();
+    private final HashSet<String> implemented_commands;
 
     ProtocolState(String... command_names) {
-        final HashSet<String> names_set = new HashSet<>(Arrays.asList(command_names));
-        implemented_commands.put(this, names_set);
+        implemented_commands = new HashSet<>(Arrays.asList(command_names));
     }
 
     public boolean canExecute(String command_name) {
-        return implemented_commands.get(this).contains(command_name);
+        return implemented_commands.contains(command_name);
     }
 
     /**
